@@ -1,0 +1,24 @@
+package com.telmevio.agent
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+// Brand colours: indigo primary, green secondary
+private val Indigo = Color(0xFF4F46E5)
+private val Green  = Color(0xFF16A34A)
+
+@Composable
+fun AppTheme(content: @Composable () -> Unit) {
+  // Dark mode follows the system setting; both schemes share the brand primary and secondary, so
+  // only the remaining roles differ.
+  val dark = isSystemInDarkTheme()
+  val scheme = if (dark)
+    darkColorScheme(primary = Indigo, secondary = Green)
+  else
+    lightColorScheme(primary = Indigo, secondary = Green)
+  MaterialTheme(colorScheme = scheme, content = content)
+}
