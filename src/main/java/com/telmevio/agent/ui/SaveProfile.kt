@@ -14,8 +14,8 @@ suspend fun saveProfile(ctx: Context, accName: MutableState<String>,
         // The first parameter of profileSave keeps its default, so the rest are passed by name.
         val r = AgentApi.instance.profileSave(
             token = Session.token(ctx),
-            accName = accName.value, accNo = accNo.value, ifsc = ifsc.value, bankName = bankName.value,
-            branch = branch.value, upiId = upiId.value, upiName = upiName.value,
+            bankAccountName = accName.value, bankAccountNumber = accNo.value, bankIfsc = ifsc.value,
+            bankName = bankName.value, bankBranch = branch.value, upiId = upiId.value, upiName = upiName.value,
         )
         // A failed reply whose msg is null shows "Failed" instead.
         msg.value = if (r.ok) "✅ Saved successfully!" else r.msg ?: "Failed"
