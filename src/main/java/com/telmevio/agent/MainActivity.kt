@@ -19,8 +19,7 @@ private val Green  = Color(0xFF16A34A)
 fun AppTheme(content: @Composable () -> Unit) {
   // Dark mode follows the system setting; both schemes share the brand primary and secondary, so
   // only the remaining roles differ.
-  val dark = isSystemInDarkTheme()
-  val scheme = if (dark)
+  val scheme = if (isSystemInDarkTheme())
     darkColorScheme(primary = Indigo, secondary = Green)
   else
     lightColorScheme(primary = Indigo, secondary = Green)
