@@ -113,13 +113,13 @@ interface AgentApi {
      */
     val instance: AgentApi by lazy {
       // 20 s to connect and 30 s to wait for data before a call fails.
-      val ok = OkHttpClient.Builder()
+      val client = OkHttpClient.Builder()
         .connectTimeout(20, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .build()
       Retrofit.Builder()
         .baseUrl(BASE_URL)
-        .client(ok)
+        .client(client)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(AgentApi::class.java)
